@@ -3,8 +3,10 @@ package com.lansaren.shooting.ball;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.lansaren.common.ad.EyuAdManager;
 import com.lansaren.common.ad.EyuAdsListener;
@@ -48,6 +50,11 @@ public class AdHelper implements EyuAdsListener {
         config.setAppName(sActivity.getString(R.string.app_name));
         config.setReportEvent(false);
         EyuAdManager.getInstance().config(context, config, this);
+
+        nativeAdViewResult = new FrameLayout(context);
+        nativeAdViewResult.setVisibility(View.GONE);
+        context.addContentView(nativeAdViewResult, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
     public static void loadRewardAd(final String adPlaceId) {

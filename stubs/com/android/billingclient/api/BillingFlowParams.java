@@ -1,0 +1,30 @@
+// Stand-in for Google Play Billing 3 (not served); see README.md.
+package com.android.billingclient.api;
+
+public class BillingFlowParams {
+
+    SkuDetails skuDetails;
+    String accountId;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private final BillingFlowParams params = new BillingFlowParams();
+
+        public Builder setSkuDetails(SkuDetails skuDetails) {
+            params.skuDetails = skuDetails;
+            return this;
+        }
+
+        public Builder setObfuscatedAccountId(String accountId) {
+            params.accountId = accountId;
+            return this;
+        }
+
+        public BillingFlowParams build() {
+            return params;
+        }
+    }
+}
