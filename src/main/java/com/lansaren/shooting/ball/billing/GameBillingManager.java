@@ -72,24 +72,24 @@ public class GameBillingManager {
         }
     }
 
-    public static void purchase(String skuType, String accountId) {
-        if (!sSkuDetailMap.containsKey(skuType)) {
-            Log.d(TAG, "SkuDetail not found for sku = " + skuType);
+    public static void purchase(String sku, String accountId) {
+        if (!sSkuDetailMap.containsKey(sku)) {
+            Log.d(TAG, "SkuDetail not found for sku = " + sku);
             return;
         }
 
-        if (sPurchaseInfoMap.containsKey(skuType)) {
-            Log.d(TAG, "same purchase exist for sku = " + skuType);
+        if (sPurchaseInfoMap.containsKey(sku)) {
+            Log.d(TAG, "same purchase exist for sku = " + sku);
             return;
         }
 
-        String billingSkuType = BillingConstants.getSkuType(skuType);
+        String billingSkuType = BillingConstants.getSkuType(sku);
         if (billingSkuType == null) {
-            Log.d(TAG, "unknown skuType for sku = " + skuType);
+            Log.d(TAG, "unknown skuType for sku = " + sku);
             return;
         }
 
-        sBillingManager.initiatePurchaseFlow(sSkuDetailMap.get(skuType), accountId, billingSkuType);
+        sBillingManager.initiatePurchaseFlow(sSkuDetailMap.get(sku), accountId, billingSkuType);
     }
 
     public static String getPurchaseInfo() {
@@ -103,17 +103,17 @@ public class GameBillingManager {
     public static String getSkuDetails() {
         try {
             Map<String, Object> skuDetailsMap = new HashMap<>();
-            for (String skyType : sSkuDetailMap.keySet()) {
-                SkuDetails skuDetails = sSkuDetailMap.get(skyType);
-                Map<String,Object> map1 = new HashMap<>();
-                map1.put("price", skuDetails.getPrice());
-                map1.put("originalPrice", skuDetails.getOriginalPrice());
-                map1.put("subscriptionPeriod", skuDetails.getSubscriptionPeriod());
-                map1.put("freeTrialPeriod", skuDetails.getFreeTrialPeriod());
-                map1.put("introductoryPrice", skuDetails.getIntroductoryPrice());
-                map1.put("introductoryPriceCycles", skuDetails.getIntroductoryPriceCycles());
-                map1.put("introductoryPricePeriod", skuDetails.getIntroductoryPricePeriod());
-                skuDetailsMap.put(skyType, map1);
+            for (String sku : sSkuDetailMap.keySet()) {
+                SkuDetails skuDetails = sSkuDetailMap.get(sku);
+                Map<String,Object> skuInfo = new HashMap<>();
+                skuInfo.put("price", skuDetails.getPrice());
+                skuInfo.put("originalPrice", skuDetails.getOriginalPrice());
+                skuInfo.put("subscriptionPeriod", skuDetails.getSubscriptionPeriod());
+                skuInfo.put("freeTrialPeriod", skuDetails.getFreeTrialPeriod());
+                skuInfo.put("introductoryPrice", skuDetails.getIntroductoryPrice());
+                skuInfo.put("introductoryPriceCycles", skuDetails.getIntroductoryPriceCycles());
+                skuInfo.put("introductoryPricePeriod", skuDetails.getIntroductoryPricePeriod());
+                skuDetailsMap.put(sku, skuInfo);
             }
             return JsonCompose.compose(skuDetailsMap);
         } catch (Exception e) {
@@ -152,7 +152,7 @@ public class GameBillingManager {
                         @Override
                         public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                             int responseCode = billingResult.getResponseCode();
-                            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                            if (responseCode != BillingClient.BillingResponseCode.OK) {
                                 Log.w(TAG, "querySomeSkuDetails fail, responseCode = " + responseCode);
                             } else {
                                 if (skuDetailsList != null && skuDetailsList.size() > 0) {
@@ -262,9 +262,9 @@ public class GameBillingManager {
             Log.d(TAG, "Acknowledge finished. Purchase token: " + token + ", SKU: " + sku + ", result: " + result);
             if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 Log.d(TAG, "AcknowledgePurchase successful.");
-                Map<String, Object> map1 = (Map<String, Object>) sPurchaseInfoMap.get(sku);
-                if (map1 != null) {
-                    map1.put("isAcknowledged", 1);
+                Map<String, Object> purchaseInfo = (Map<String, Object>) sPurchaseInfoMap.get(sku);
+                if (purchaseInfo != null) {
+                    purchaseInfo.put("isAcknowledged", 1);
                     notifyPurchasesInfoUpdate();
                 }
             } else {
@@ -288,11 +288,11 @@ public class GameBillingManager {
                 boolean isPending = purchase.getPurchaseState() == Purchase.PurchaseState.PENDING;
                 boolean isAcknowledged = purchase.isAcknowledged();
 
-                Map<String, Object> map1 = new HashMap<>();
-                map1.put("isPurchased", isPurchased ? 1 : 0);
-                map1.put("isPending", isPending ? 1 : 0);
-                map1.put("isAcknowledged", isAcknowledged ? 1 : 0);
-                sPurchaseInfoMap.put(sku, map1);
+                Map<String, Object> purchaseInfo = new HashMap<>();
+                purchaseInfo.put("isPurchased", isPurchased ? 1 : 0);
+                purchaseInfo.put("isPending", isPending ? 1 : 0);
+                purchaseInfo.put("isAcknowledged", isAcknowledged ? 1 : 0);
+                sPurchaseInfoMap.put(sku, purchaseInfo);
 
                 Log.d(TAG, "onPurchasesUpdated, sku = " + sku + ", isPurchased = " + isPurchased + ", isAcknowledged = " + isAcknowledged);
                 if (isPurchased && !isAcknowledged) {
@@ -309,21 +309,21 @@ public class GameBillingManager {
             notifyPurchasesInfoUpdate();
 
             // Consume the purchases
-            for (Purchase hasConsumedPurchase : needConsumedList) {
-                sConsumingMap.put(hasConsumedPurchase.getPurchaseToken(), hasConsumedPurchase.getSku());
+            for (Purchase purchase : needConsumedList) {
+                sConsumingMap.put(purchase.getPurchaseToken(), purchase.getSku());
                 ConsumeParams consumeParams =
                         ConsumeParams.newBuilder()
-                                .setPurchaseToken(hasConsumedPurchase.getPurchaseToken())
+                                .setPurchaseToken(purchase.getPurchaseToken())
                                 .build();
                 sBillingManager.consumeAsync(consumeParams);
             }
 
             // Acknowledge the purchases
-            for (Purchase hasAcknowledgedPurchase : needAcknowledgeList) {
-                sAcknowledgeMap.put(hasAcknowledgedPurchase.getPurchaseToken(), hasAcknowledgedPurchase.getSku());
+            for (Purchase purchase : needAcknowledgeList) {
+                sAcknowledgeMap.put(purchase.getPurchaseToken(), purchase.getSku());
                 AcknowledgePurchaseParams acknowledgePurchaseParams =
                         AcknowledgePurchaseParams.newBuilder()
-                                .setPurchaseToken(hasAcknowledgedPurchase.getPurchaseToken())
+                                .setPurchaseToken(purchase.getPurchaseToken())
                                 .build();
                 sBillingManager.acknowledgePurchase(acknowledgePurchaseParams);
             }
