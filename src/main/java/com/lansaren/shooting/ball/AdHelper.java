@@ -144,7 +144,7 @@ public class AdHelper implements EyuAdsListener {
     }
 
     @Override
-    public void onImpression(String s, String s1) {
+    public void onImpression(String adType, String adPlaceId) {
     }
 
     @Override
