@@ -11,7 +11,7 @@ import java.util.TimeZone;
 public class EventUtils {
 
     private static String TAG = "EventUtils";
-    public static Context g_testContext;
+    public static Context sAppContext;
     private static FirebaseAnalytics sFirebaseAnalytics;
 
     public static void logEvent(String eventName, String params) {
@@ -21,7 +21,7 @@ public class EventUtils {
 
     public static void setEventUserProperty(String eventName, String params){
         DebugUtils.log(eventName, params);
-        sFirebaseAnalytics = FirebaseAnalytics.getInstance(g_testContext.getApplicationContext());
+        sFirebaseAnalytics = FirebaseAnalytics.getInstance(sAppContext.getApplicationContext());
         sFirebaseAnalytics.setUserProperty(eventName, params);
     }
 

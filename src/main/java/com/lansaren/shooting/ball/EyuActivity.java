@@ -74,7 +74,7 @@ public class EyuActivity extends UnityPlayerActivity implements
     private void initSdk() {
         Log.d("EyuActivity", "initSdk called!");
         DeviceUtils.setMainActivity(this);
-        EventUtils.g_testContext = getApplicationContext();
+        EventUtils.sAppContext = getApplicationContext();
         SdkHelper.init(getApplicationContext());
         SdkHelper.initCrashlytics(DeviceUtils.getDeviceModel(), DeviceUtils.getUDID());
         Map<String, Object> defaultsValue = JsonParse.map(SdkHelper.readRawString(this, R.raw.defaults_setting));
