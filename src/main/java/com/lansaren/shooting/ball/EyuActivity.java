@@ -29,7 +29,7 @@ public class EyuActivity extends UnityPlayerActivity implements
 
         initSdk();
 
-        Log.d("EyuActivity", "  onCreate called!   " + Integer.valueOf(EventUtils.getStrGmt()).intValue());
+        Log.d("EyuActivity", "  onCreate called!   " + Integer.parseInt(EventUtils.getStrGmt()));
 
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
